@@ -1,0 +1,10 @@
+package sipl.YuantaiLogistics.helper;
+
+public class DBCopierToSD {
+
+	/**
+	 * The body is empty, so a call copies nothing.
+	 */
+	public void CopyDBToSDCard() {
+	}
+}
