@@ -33,7 +33,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import sipl.YuantaiLogistics.CommonClasses.ConnectionDetector;
+import sipl.YuantaiLogistics.helper.ConnectionDetector;
 import sipl.YuantaiLogistics.R;
 import sipl.YuantaiLogistics.databseOperation.DataBaseHandlerDelete;
 import sipl.YuantaiLogistics.databseOperation.DataBaseHandlerSelect;

@@ -38,7 +38,7 @@ import org.json.JSONObject;
 import permissions.dispatcher.PermissionRequest;
 
 import sipl.YuantaiLogistics.CommonClasses.AlertDialogManager;
-import sipl.YuantaiLogistics.CommonClasses.ConnectionDetector;
+import sipl.YuantaiLogistics.helper.ConnectionDetector;
 import sipl.YuantaiLogistics.CommonClasses.ICustomClickListener;
 import sipl.YuantaiLogistics.CommonClasses.Messages;
 import sipl.YuantaiLogistics.R;
