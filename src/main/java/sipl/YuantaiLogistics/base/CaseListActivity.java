@@ -64,6 +64,7 @@ import sipl.YuantaiLogistics.CommonClasses.CustomNetworkConnectivity;
 import sipl.YuantaiLogistics.CommonClasses.CustomVolley;
 import sipl.YuantaiLogistics.CommonClasses.ICustomClickListener;
 import sipl.YuantaiLogistics.R;
+import sipl.YuantaiLogistics.backgroundservices.InvoiceService;
 import sipl.YuantaiLogistics.configuration.ApplicationConfiguration;
 import sipl.YuantaiLogistics.dataadapter.PodListDataAdapter;
 import sipl.YuantaiLogistics.databseOperation.DataBaseHandlerDelete;
@@ -736,22 +737,28 @@ public class CaseListActivity extends Activity implements View.OnClickListener {
                 if (linearInvoicehalf.getVisibility() == View.GONE) {
                     linearInvoicehalf.setVisibility(View.VISIBLE);
                 }
+                getInvoiceListFromLive();
                 break;
             case R.id.btnReciept:
                 captureImage();
                 break;
             case R.id.btnsave:
-                if (CheckGPS()) {
-                    valdiateform();
+                if (CheckGPS() && valdiateform()) {
+                    saveInvoice();
                 }
+                break;
+            case R.id.btnDeleteOldRecord:
+                DBObjDel.deleteOldDeliveredList();
+                ShowMessage("Old Records Deleted.");
+                getToggle();
                 break;
         }
     }
 
     /**
      * Sends the "Start" call with the stored password and current coordinates. A non-empty "Table"
-     * disables the start button, turns it green and records "OnDuty" in preferences. An empty
-     * table or a JSON error gives no feedback to the user.
+     * disables the start button, turns it green, records "OnDuty" in preferences and starts the
+     * location tracking service. An empty table or a JSON error gives no feedback to the user.
      */
     private void startDuty() {
         HashMap<String, String> parm = new HashMap<>();
@@ -781,6 +788,7 @@ public class CaseListActivity extends Activity implements View.OnClickListener {
                             SharedPreferences.Editor editor = sharedPreferences.edit();
                             editor.putString("Duty", "OnDuty");
                             editor.commit();
+                            startService(new Intent(CaseListActivity.this, InvoiceService.class));
                             alertDialogManager.showDialog("Status", "Start successfully.", false, new ICustomClickListener() {
                                 @Override
                                 public void onClick() {
@@ -846,8 +854,7 @@ public class CaseListActivity extends Activity implements View.OnClickListener {
 
     /**
      * Checks invoice number, amount and receipt photo. Every missing field shows its own toast, so
-     * one tap can show up to three. It returns true only when all three are present. The result is
-     * not acted on by the save button.
+     * one tap can show up to three. It returns true only when all three are present.
      */
     private boolean valdiateform() {
 
@@ -874,6 +881,45 @@ public class CaseListActivity extends Activity implements View.OnClickListener {
         }
 
         return true;
+    }
+
+    /**
+     * Stores the receipt, sends it off the main thread with Ecode set to the logged-in user and,
+     * when the server has answered, marks it uploaded. Then the form is cleared and the invoice
+     * list reloaded.
+     */
+    private void saveInvoice() {
+        final InvoiceEntryGetterSetter invoice = new InvoiceEntryGetterSetter(txtInvoiceNo.getText().toString().trim(),
+                txtAmountRecieved.getText().toString().trim(), Image);
+        invoice.PaymentMode = spnPamentType.getSelectedItem().toString();
+        invoice.Latitude = String.valueOf(latitude);
+        invoice.Longitude = String.valueOf(longitude);
+        Ecode = DBObjSel.GetEcode();
+        dbInsert.addRecordIntoInvoiceEntry(invoice);
+        new AsyncTask<Void, Void, String>() {
+            @Override
+            protected void onPreExecute() {
+                pd.show();
+            }
+
+            @Override
+            protected String doInBackground(Void... voids) {
+                return funUpdateRecordOnLive(invoice);
+            }
+
+            @Override
+            protected void onPostExecute(String message) {
+                if (pd.isShowing()) {
+                    pd.dismiss();
+                }
+                if (!message.isEmpty()) {
+                    dbUpdate.funToUpdateInvoiceDetail(invoice.getInvoiceno());
+                    ShowMessage(message);
+                }
+                clearForm();
+                getInvoiceListFromLive();
+            }
+        }.execute();
     }
 
     /**

@@ -221,6 +221,7 @@ public class EntryForm extends Activity implements AdapterView.OnItemSelectedLis
         Phone = intent.getSerializableExtra("Phone").toString();
 
         getPacketStatus();
+        getReltion();
 
 
         tblSaveRecordCEF.setOnClickListener(this);

@@ -68,6 +68,7 @@ public class FillRecordsInLocalDatabase {
         DBObjIns = new DataBaseHandlerInsert(context);
         DBObjUpd = new DataBaseHandlerUpdate(context);
         DBObjDel = new DataBaseHandlerDelete(context);
+        DBObjSel = new DataBaseHandlerSelect(context);
 
         appConfig = new ApplicationConfiguration();
         obj = new WebServiceCall(appConfig.GetNameSpace(), appConfig.GetURL(), context);
@@ -217,7 +218,7 @@ public class FillRecordsInLocalDatabase {
                     // no message.
                     if (response != null && !response.isEmpty()) {
                         try {
-                            funcGetPacketStatus(response);
+                            funcGetPacketStatus(new JSONObject(response).getJSONArray("Table").toString());
                         } catch (Exception ex) {
                             alertDialog = CustomAlertDialog.getInstance().customAlertDialog(context, "Alert!", ex.toString(), false, null, null, "ok", new CustomAlertDialog.CustomClickListener() {
                                 @Override
