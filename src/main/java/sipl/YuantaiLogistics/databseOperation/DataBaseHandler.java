@@ -116,7 +116,7 @@ public class DataBaseHandler extends SQLiteOpenHelper {
         db.execSQL("CREATE TABLE LoginDetail (_id INTEGER PRIMARY KEY AUTOINCREMENT, UserID TEXT, Password TEXT,"
                 + " IMEINo TEXT, AppVersion TEXT, CreatedDate TEXT, ServerDate TEXT, UserGroup TEXT, RememberMe TEXT)");
         db.execSQL(createTable(Table_POD, Key_Awbno, Key_InvoiceAmount, Key_Consignee, Key_RunsheetDate,
-                Key_IsDownOnPDA, Key_Address, Key_Phone, Key_IsUpdate, Key_IsUpdatedOnLive, Key_P_CreatedDate,
+                Key_IsDownOnPDA, Key_Address, Key_Phone, Key_IsUpdate + " INTEGER", Key_IsUpdatedOnLive, Key_P_CreatedDate,
                 Key_P_ServerDate, Key_RunsheetNo, Key_POD_TransporterContactNo, Key_POD_DriverName, Key_POD_VehicleNo,
                 Key_POD_ContactNo, Key_BranchAddress, Key_OTPNo, Key_PinCode, Key_PolyPackage, Key_BoxPackage,
                 Key_TotalPackage, Key_PackageType, Key_InvoiceValue, Key_DealerName, Key_RunSheet, Key_CityName,
@@ -133,16 +133,20 @@ public class DataBaseHandler extends SQLiteOpenHelper {
                 KEY_DEVICEINFO_INTERNALSTORAGE, KEY_DEVICEINFO_AVAILABEL_INTERNALSTORAGE, KEY_DEVICEINFO_EXTERNALSTORAGE,
                 KEY_DEVICEINFO_AVAILABEL_EXTERNALSTORAGE, KEY_DEVICEINFO_CREATEDDATE));
         db.execSQL(createTable(TABLE_AndroidLog, Key_L_Ecode, Key_L_LogText, Key_L_ServiceRequestTime,
-                Key_L_ServiceResponseTime, Key_L_LogType, Key_L_IsUpdatedOnLive, Key_L_ConnectionTypeUsed, Key_L_CreatedDate));
+                Key_L_ServiceResponseTime, Key_L_LogType, Key_L_IsUpdatedOnLive + " INTEGER", Key_L_ConnectionTypeUsed, Key_L_CreatedDate));
         db.execSQL(createTable(TABLE_INVOICE_ENTRY, KEY_INVOICE_NO, KEY_AMT_REC, KEY_Reciept_Photo, Key_IsUpdatedOnLive,
                 Key_Invoice_Latitude, Key_Invoice_Longitude, Key_PaymentMode));
     }
 
-    /** CREATE TABLE statement with an integer _id key and one text column per name. */
+    /**
+     * CREATE TABLE statement with an integer _id key and one column per name, of type TEXT unless
+     * the name carries its type. IsUpdate is INTEGER because the queries compare IfNull(IsUpdate,'0')
+     * with 1; IsUpdatedOnLive of the packets stays TEXT because they compare it with '0'.
+     */
     private static String createTable(String table, String... columns) {
         StringBuilder sql = new StringBuilder("CREATE TABLE " + table + " (" + Key_Id + " INTEGER PRIMARY KEY AUTOINCREMENT");
         for (String column : columns) {
-            sql.append(", ").append(column).append(" TEXT");
+            sql.append(", ").append(column).append(column.contains(" ") ? "" : " TEXT");
         }
         return sql.append(")").toString();
     }
