@@ -6,10 +6,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.telephony.TelephonyManager;
 
 import org.junit.Before;
@@ -17,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -37,7 +43,7 @@ import yuantai.server.DeliveryServer;
 
 /**
  * Runs each test on a fresh copy of the stand-in server's data, on a phone that is online, has a
- * location fix, a device id and the permissions the app asks for.
+ * location fix, a device id and the permissions the app asks for, and mounted storage.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
@@ -67,6 +73,7 @@ public abstract class AppTest {
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.READ_PHONE_STATE, Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId(DEVICE_ID);
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(28.6139);
@@ -82,6 +89,11 @@ public abstract class AppTest {
         for (File file : source.toFile().listFiles()) {
             Files.copy(file.toPath(), data.resolve(file.getName()), StandardCopyOption.REPLACE_EXISTING);
         }
+    }
+
+    /** The port the app's address names. */
+    protected static int serverPort() {
+        return port;
     }
 
     /** Stops the server; the next test starts it again on the same port. */
@@ -140,6 +152,15 @@ public abstract class AppTest {
             }
         }
         return null;
+    }
+
+    /** A camera app that answers ACTION_IMAGE_CAPTURE. */
+    protected void installCamera() throws Exception {
+        ComponentName camera = new ComponentName("com.example.camera", "com.example.camera.Capture");
+        IntentFilter filter = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(camera);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(camera, filter);
     }
 
     /** A small picture written where the camera would write one. */
