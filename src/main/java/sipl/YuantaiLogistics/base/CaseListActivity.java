@@ -1357,13 +1357,15 @@ public class CaseListActivity extends Activity implements View.OnClickListener {
     }
 
     /**
-     * Puts the payment spinner back to position 0, "Cheque" in the list built in onCreate.
+     * Puts the payment spinner back to position 0, "Cheque" in the list built in onCreate, and
+     * drops the receipt photo, so the next receipt needs its own.
      */
     public void clearForm() {
         txtInvoiceNo.getText().clear();
         txtAmountRecieved.getText().clear();
         spnPamentType.setSelection(0);
         ImgViewInvoice.setImageResource(0);
+        Image = "";
     }
 
     /**
