@@ -216,6 +216,7 @@ public class EntryForm extends Activity implements AdapterView.OnItemSelectedLis
         txtAwbNo.setText(intent.getSerializableExtra("AwbNo").toString());
         AwbNo = intent.getSerializableExtra("AwbNo").toString();
         txtConsignee.setText(intent.getSerializableExtra("ConsigneeName").toString());
+        Consignee = intent.getSerializableExtra("ConsigneeName").toString();
         RunsheetDate = intent.getSerializableExtra("RunsheetDate").toString();
         Address = intent.getSerializableExtra("Address").toString();
         Phone = intent.getSerializableExtra("Phone").toString();
@@ -847,8 +848,7 @@ public class EntryForm extends Activity implements AdapterView.OnItemSelectedLis
                     // selected item here, which the size checks above ensure.
                     if (spnRCRelation.getSelectedItem().toString().equalsIgnoreCase("SELF") & spnpktStatus.getSelectedItem().toString().equalsIgnoreCase("DELIVERED")) {
                         tblrowRcName.setVisibility(View.GONE);
-                        // Consignee is never assigned in this class and stays "", so choosing SELF
-                        // for a delivered packet clears the receiver name.
+                        // SELF on a delivered packet: the receiver is the consignee.
                         txtRcName.setText(Consignee);
                     } else {
                         tblrowRcName.setVisibility(View.VISIBLE);
@@ -1258,13 +1258,14 @@ public class EntryForm extends Activity implements AdapterView.OnItemSelectedLis
 
                             JSONArray jsonArray = jsonObject.getJSONArray("Table");
 
-                            // Each row in "Table" shows its own dialog. Only a "UPD" message leads
-                            // back to the case list.
+                            // Each row in "Table" shows its own dialog. Only a "UPD" message marks the
+                            // packet uploaded and leads back to the case list.
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 JSONObject jsonObject1 = jsonArray.getJSONObject(i);
 
                                  /*Check Response Messages*/
                                 if (jsonObject1.getString("Msg").equalsIgnoreCase("UPD")) {
+                                    DBObjUpd.funToUpdatePODDetail(objPodGetSet.getAwbNo());
                                     alertDialogManager.showDialog("Status", "Record Saved Successfully.", false, new ICustomClickListener() {
                                         @Override
                                         public void onClick() {
