@@ -13,18 +13,16 @@ import java.util.Map;
 
 /**
  * Transport of the stored-procedure service: a form POST to {url}/{method} carrying the name
- * space and the fields, answered with the reply text.
+ * space and the fields, answered with the reply text. The context is not needed by this transport.
  */
 public class WebServiceCall {
 
     private final String nameSpace;
     private final String url;
-    private final Context context;
 
     public WebServiceCall(String nameSpace, String url, Context context) {
         this.nameSpace = nameSpace;
         this.url = url;
-        this.context = context;
     }
 
     /** Posts the fields and returns the reply body; an HTTP error status throws IOException. */
