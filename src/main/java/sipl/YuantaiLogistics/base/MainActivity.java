@@ -216,6 +216,7 @@ public class MainActivity extends Activity {
             if (mFusedLocationProviderClient != null) {
                 if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
                         ActivityCompat.checkSelfPermission(this,Manifest.permission.ACCESS_COARSE_LOCATION)!=PackageManager.PERMISSION_GRANTED) {
+                    ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, REQUEST_CHECK_SETTINGS);
                     return;
                 }
 
@@ -223,14 +224,14 @@ public class MainActivity extends Activity {
                         .addOnCompleteListener(new OnCompleteListener<Location>() {
                             @Override
                             public void onComplete(@NonNull Task<Location> task) {
-                                Location location = task.getResult();
+                                Location location = task.isSuccessful() ? task.getResult() : null;
                                 if (location != null) {
                                     if (location != null && location.getLongitude() != 0.0) {
                                         latitude = location.getLatitude();
                                         longitude = location.getLongitude();
-                                        getLogin();
                                     }
                                 }
+                                getLogin();
                             }
                         });
 
@@ -379,6 +380,9 @@ public class MainActivity extends Activity {
                 }
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    if (pd != null && pd.isShowing()) {
+                        pd.dismiss();
+                    }
                     alertDialog = CustomAlertDialog.getInstance().customAlertDialog(MainActivity.this, "Alert!",
                             error.toString(), false, null, null, "ok", new CustomAlertDialog.CustomClickListener() {
                                 @Override
@@ -449,6 +453,9 @@ public class MainActivity extends Activity {
 
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    if (pd != null && pd.isShowing()) {
+                        pd.dismiss();
+                    }
                 }
             });
         }

@@ -1,11 +1,15 @@
 package sipl.YuantaiLogistics.base;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.content.Context;
 import android.content.Intent;
+import android.location.LocationManager;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
@@ -73,8 +77,21 @@ public class MainActivityTest extends AppTest {
     @Test
     public void serverDownShowsTheError() throws Exception {
         serverDown();
-        login(USER, PASSWORD);
+        MainActivity activity = login(USER, PASSWORD);
         waitFor(() -> dialogMessage().contains("Error"));
         assertEquals("", new DataBaseHandlerSelect(app).getUserID());
+        assertFalse(activity.pd.isShowing());
+    }
+
+    @Test
+    public void loginAsksForLocationPermissionAndGoesOnWithoutALocationFix() throws Exception {
+        shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        MainActivity activity = login(USER, PASSWORD);
+        assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, null);
+        login(USER, PASSWORD);
+        final DataBaseHandlerSelect select = new DataBaseHandlerSelect(app);
+        waitFor(() -> USER.equals(select.getUserID()));
     }
 }
