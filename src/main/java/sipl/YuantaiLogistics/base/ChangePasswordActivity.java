@@ -87,7 +87,7 @@ public class ChangePasswordActivity extends AppCompatActivity {
         }else  if (editConfirmPassword.getText().toString().trim().isEmpty()){
             Toast.makeText(this, "Please Enter Confirm Password .", Toast.LENGTH_SHORT).show();
             return false;
-        }else  if (!editConfirmPassword.getText().toString().trim().equalsIgnoreCase(editNewPassword.getText().toString().trim())){
+        }else  if (!editConfirmPassword.getText().toString().trim().equals(editNewPassword.getText().toString().trim())){
             Toast.makeText(this, "New Password and Confirm Password should be same .", Toast.LENGTH_SHORT).show();
             return false;
         }
@@ -102,11 +102,10 @@ public class ChangePasswordActivity extends AppCompatActivity {
             // The server gets GetEcode() as UserID, while the label on screen shows getUserID();
             // the two lookups may differ.
             map.put("UserID",DBObjSel.GetEcode());
-            // The raw field text is sent, not the trimmed text checked in validation(), so leading
-            // or trailing spaces reach the server.
-            map.put("Password",editCurPassword.getText().toString());
+            // The trimmed text checked in validation() is sent, as the login screen sends it.
+            map.put("Password",editCurPassword.getText().toString().trim());
             map.put("CallType",ApplicationConfiguration.CChangePassword);
-            map.put("NewPassword",editNewPassword.getText().toString());
+            map.put("NewPassword",editNewPassword.getText().toString().trim());
             if (pd != null) {
                 pd.show();
             }
@@ -163,8 +162,8 @@ public class ChangePasswordActivity extends AppCompatActivity {
 
                         @Override
                         public void onErrorResponse(VolleyError error) {
-                            // The progress dialog is not dismissed on this path, and because it
-                            // cannot be cancelled it stays over the error dialog.
+                            if (pd != null && pd.isShowing())
+                                pd.dismiss();
                             showMessage(error.toString());
                         }
                     });

@@ -1,6 +1,7 @@
 package sipl.YuantaiLogistics.base;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.widget.EditText;
 
@@ -34,8 +35,19 @@ public class ChangePasswordActivityTest extends AppTest {
     public void mismatchedConfirmationIsRefusedAndWrongOldPasswordShowsTheServersMessage() throws Exception {
         changePassword(PASSWORD, "newpass9", "other");
         assertEquals("New Password and Confirm Password should be same .", ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        changePassword(PASSWORD, "NewPass9", "newpass9");
+        assertEquals("New Password and Confirm Password should be same .", ShadowToast.getTextOfLatestToast());
         changePassword("wrong", "newpass9", "newpass9");
         waitFor(() -> dialogMessage().equals("Old Password is wrong."));
         assertEquals(PASSWORD, serverValue("users.tsv", "UserID", USER, "Password"));
+    }
+
+    @Test
+    public void serverDownShowsTheErrorAndClosesTheProgressDialog() throws Exception {
+        serverDown();
+        ChangePasswordActivity activity = changePassword(PASSWORD, "newpass9", "newpass9");
+        waitFor(() -> dialogMessage().contains("Error"));
+        assertFalse(activity.pd.isShowing());
     }
 }
