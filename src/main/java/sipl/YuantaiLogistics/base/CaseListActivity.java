@@ -115,7 +115,7 @@ public class CaseListActivity extends Activity implements View.OnClickListener {
     ProgressDialog progress;
     /**
      * Holds the last started instance so other classes can reach this screen through
-     * getInstance(); it is set in onStart, so it is null until the first onStart has run.
+     * getInstance(); it is set in onStart and cleared in onDestroy.
      */
     private static CaseListActivity instance = null;
     List<String> paymentType;
@@ -142,8 +142,8 @@ public class CaseListActivity extends Activity implements View.OnClickListener {
     private DataBaseHandlerInsert DBObjIns = new DataBaseHandlerInsert(this);
 
     /**
-     * Returns the instance recorded in onStart. The value is null before any instance has started,
-     * and it keeps pointing at the last started one after that.
+     * Returns the instance recorded in onStart. The value is null before any instance has started
+     * and after that instance is destroyed.
      */
     public static CaseListActivity getInstance() {
         return instance;
@@ -153,6 +153,14 @@ public class CaseListActivity extends Activity implements View.OnClickListener {
     public void onStart() {
         super.onStart();
         instance = this;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -287,9 +295,8 @@ public class CaseListActivity extends Activity implements View.OnClickListener {
                 fusedLocationProviderClient.getLastLocation().addOnCompleteListener(new OnCompleteListener<Location>() {
                     @Override
                     public void onComplete(@NonNull Task<Location> task) {
-                        // getResult() on a failed task throws inside the callback; that is outside
-                        // the surrounding try/catch.
-                        Location loc = task.getResult();
+                        // A failed task gives no location, so the coordinates are kept.
+                        Location loc = task.isSuccessful() ? task.getResult() : null;
                         if (loc != null) {
                             // A longitude of exactly 0 is treated as no fix, so the previous
                             // coordinates are kept.
@@ -392,6 +399,9 @@ public class CaseListActivity extends Activity implements View.OnClickListener {
 
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (pd != null && pd.isShowing()) {
+                    pd.dismiss();
+                }
                 error.printStackTrace();
                 showMessage(error.toString());
             }
@@ -465,6 +475,9 @@ public class CaseListActivity extends Activity implements View.OnClickListener {
 
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (pd != null && pd.isShowing()) {
+                    pd.dismiss();
+                }
                 showMessage(error.toString());
             }
         });
@@ -545,6 +558,9 @@ public class CaseListActivity extends Activity implements View.OnClickListener {
 
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    if (pd != null && pd.isShowing()) {
+                        pd.dismiss();
+                    }
                     showMessage(error.toString());
                 }
             });
@@ -758,7 +774,7 @@ public class CaseListActivity extends Activity implements View.OnClickListener {
     /**
      * Sends the "Start" call with the stored password and current coordinates. A non-empty "Table"
      * disables the start button, turns it green, records "OnDuty" in preferences and starts the
-     * location tracking service. An empty table or a JSON error gives no feedback to the user.
+     * location tracking service. An empty table gives no feedback; a JSON error is shown.
      */
     private void startDuty() {
         HashMap<String, String> parm = new HashMap<>();
@@ -798,12 +814,16 @@ public class CaseListActivity extends Activity implements View.OnClickListener {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        showMessage(e.toString());
                     }
                 }
             }
 
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (pd != null && pd.isShowing()) {
+                    pd.dismiss();
+                }
                 error.printStackTrace();
                 alertDialogManager.showDialog("Status", error.toString(), false, new ICustomClickListener() {
                     @Override
@@ -1431,8 +1451,8 @@ public class CaseListActivity extends Activity implements View.OnClickListener {
 
     /**
      * Older delivered-list fetch by device id, driven by the Delivered button. The stored
-     * delivered rows are deleted in onPreExecute, before the request is sent. If the request fails
-     * or returns an error row, the "D" tab is left empty locally.
+     * delivered rows are replaced only when the reply has rows; a failed request or an error row
+     * keeps them.
      */
     public void DeliveredUnDeliveredList() {
         new AsyncTask<Void, Void, String>() {
@@ -1443,7 +1463,6 @@ public class CaseListActivity extends Activity implements View.OnClickListener {
                 progress.setCancelable(false);
                 progress.setMessage("Please wait...");
                 progress.show();
-                new DataBaseHandlerDelete(CaseListActivity.this).deleteOldDeliveredList();
             }
 
             @Override
@@ -1465,12 +1484,13 @@ public class CaseListActivity extends Activity implements View.OnClickListener {
                         JSONArray jsonArray = new JSONArray(s);
                         // The server signals "no data" with an object that has an "Error" key in
                         // the first element. An empty array throws at getJSONObject(0), and the
-                        // catch below swallows that.
+                        // catch below shows that.
                         JSONObject jsonObject = jsonArray.getJSONObject(0);
                         if (jsonObject.has("Error")) {
                             Toast.makeText(CaseListActivity.this, "No Record of  Found.", Toast.LENGTH_SHORT).show();
                             return;
                         }
+                        new DataBaseHandlerDelete(CaseListActivity.this).deleteOldDeliveredList();
                         for (int i = 0; i < jsonArray.length(); i++) {
                             PodGetterSetter podGetterSetter = new PodGetterSetter();
                             JSONObject obj = jsonArray.getJSONObject(i);
@@ -1503,6 +1523,7 @@ public class CaseListActivity extends Activity implements View.OnClickListener {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        showMessage(e.toString());
                     }
                 }
 

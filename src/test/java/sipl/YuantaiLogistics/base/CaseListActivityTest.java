@@ -296,10 +296,19 @@ public class CaseListActivityTest extends AppTest {
         serverDown();
         storePending("YT10000101", "Anita Verma");
         storePending("YT10000102", "Mohammed Irfan");
-        CaseListActivity a = open();
+        final CaseListActivity a = open();
         waitFor(() -> dialogMessage().contains("Error"));
         assertEquals("Error", String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle()));
         assertEquals(2, new DataBaseHandlerSelect(app).GetPODList().size());
         assertEquals(Arrays.asList("YT10000101", "YT10000102"), shown(a));
+        assertFalse(a.pd.isShowing());
+        // each failed call closes the progress dialog it opened
+        tab(a, R.id.Delivery);
+        waitFor(() -> !a.pd.isShowing());
+        tab(a, R.id.Undelivered);
+        waitFor(() -> !a.pd.isShowing());
+        a.findViewById(R.id.btnStart).performClick();
+        assertTrue(a.pd.isShowing());
+        waitFor(() -> !a.pd.isShowing());
     }
 }
