@@ -148,6 +148,7 @@ public class DataBaseHandlerSelect extends DataBaseHandler {
             if (cursor.getCount() > 0) {
                 isDuplicate = true;
             }
+            cursor.close();
         } catch (Exception e) {
         }
 
@@ -229,6 +230,7 @@ public class DataBaseHandlerSelect extends DataBaseHandler {
                     listUpdate.add(objList);
                 } while (cursor.moveToNext());
             }
+            cursor.close();
             db.close();
         } catch (Exception e) {
             db.close();
@@ -281,6 +283,7 @@ public class DataBaseHandlerSelect extends DataBaseHandler {
                     }
                 } while (cursor.moveToNext());
             }
+            cursor.close();
             db.close();
         } catch (Exception e) {
         }
@@ -325,7 +328,10 @@ public class DataBaseHandlerSelect extends DataBaseHandler {
                 } while (cursor.moveToNext());
 
                 db.close();
+            } else {
+                db.close();
             }
+            cursor.close();
         } catch (Exception ex) {
             ex.getMessage();
         }
@@ -372,6 +378,7 @@ public class DataBaseHandlerSelect extends DataBaseHandler {
 
             db.close();
         }
+        cursor.close();
 
         return listRunsheet;
     }
@@ -413,6 +420,7 @@ public class DataBaseHandlerSelect extends DataBaseHandler {
 
             db.close();
         }
+        cursor.close();
 
         return listRunsheet;
     }
@@ -450,6 +458,7 @@ public class DataBaseHandlerSelect extends DataBaseHandler {
 
             db.close();
         }
+        cursor.close();
 
         return listRunsheet;
     }
@@ -476,7 +485,10 @@ public class DataBaseHandlerSelect extends DataBaseHandler {
                 lstLoginUsers.add(lUser);
             } while (cursor.moveToNext());
             db.close();
+        } else {
+            db.close();
         }
+        cursor.close();
 
         return lstLoginUsers;
     }
@@ -502,6 +514,8 @@ public class DataBaseHandlerSelect extends DataBaseHandler {
             returnTemp = Integer.toString(cursor.getCount());
             returndeliveredCount = Integer.toString(cursor1.getCount());
 
+            cursor.close();
+            cursor1.close();
             db.close();
         } catch (Exception ex) {
             Log.e("Error ", ex.getMessage());
@@ -762,6 +776,7 @@ public class DataBaseHandlerSelect extends DataBaseHandler {
                 } while (cur.moveToNext());
             }
             cur.close();
+            db.close();
         } catch (Exception e) {
             db.close();
         }
@@ -814,6 +829,8 @@ public class DataBaseHandlerSelect extends DataBaseHandler {
 
                 } while (cur.moveToNext());
             }
+            cur.close();
+            db.close();
         } catch (Exception e) {
         }
 
@@ -851,6 +868,7 @@ public class DataBaseHandlerSelect extends DataBaseHandler {
 
                 db.close();
             }
+            cursor.close();
 
         } catch (Exception ex) {
             db.close();
@@ -879,6 +897,8 @@ public class DataBaseHandlerSelect extends DataBaseHandler {
             } while (cursor.moveToNext());
 
         }
+        cursor.close();
+        db.close();
         return isupdate;
     }
 
@@ -911,6 +931,7 @@ public class DataBaseHandlerSelect extends DataBaseHandler {
 
             db.close();
         }
+        cursor.close();
         return lstUpdateResult;
     }
 
@@ -989,7 +1010,10 @@ public class DataBaseHandlerSelect extends DataBaseHandler {
 
                 } while (c.moveToNext());
                 db.close();
+            } else {
+                db.close();
             }
+            c.close();
         } catch (Exception ex) {
             ex.getMessage();
         }
