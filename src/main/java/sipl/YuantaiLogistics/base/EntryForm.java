@@ -321,7 +321,10 @@ public class EntryForm extends Activity implements AdapterView.OnItemSelectedLis
 
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    alertDialogManager.showDialog("Error", error.getMessage().toString(), false, new ICustomClickListener() {
+                    if (pd != null && pd.isShowing()){
+                        pd.dismiss();
+                    }
+                    alertDialogManager.showDialog("Error", String.valueOf(error.getMessage()), false, new ICustomClickListener() {
                         @Override
                         public void onClick() {
                         }
@@ -1477,7 +1480,10 @@ public class EntryForm extends Activity implements AdapterView.OnItemSelectedLis
 
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    alertDialogManager.showDialog("Error", error.getMessage().toString(), false, new ICustomClickListener() {
+                    if (pd != null && pd.isShowing()){
+                        pd.dismiss();
+                    }
+                    alertDialogManager.showDialog("Error", String.valueOf(error.getMessage()), false, new ICustomClickListener() {
                         @Override
                         public void onClick() {
                         }

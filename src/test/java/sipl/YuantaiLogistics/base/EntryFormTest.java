@@ -11,6 +11,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
@@ -29,8 +31,13 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -60,8 +67,8 @@ public class EntryFormTest extends AppTest {
         shadowOf(connectivity).setActiveNetworkInfo(on ? network : null);
     }
 
-    /** Logs in, opens the case list, taps the first pending row and waits for the form's lists. */
-    private EntryForm openFirstPacket() throws Exception {
+    /** Logs in, opens the case list and taps the first pending row; returns the form's intent. */
+    private Intent firstPacket() throws Exception {
         loggedIn();
         CaseListActivity caseList = Robolectric.buildActivity(CaseListActivity.class).setup().get();
         ListView rows = caseList.findViewById(R.id.CaseList);
@@ -69,7 +76,12 @@ public class EntryFormTest extends AppTest {
         rows.getAdapter().getView(0, null, rows).performClick();
         Intent intent = shadowOf(caseList).getNextStartedActivity();
         assertEquals(AWB, intent.getStringExtra("AwbNo"));
-        EntryForm form = Robolectric.buildActivity(EntryForm.class, intent).setup().get();
+        return intent;
+    }
+
+    /** Opens the first pending packet's form and waits for the form's lists. */
+    private EntryForm openFirstPacket() throws Exception {
+        EntryForm form = Robolectric.buildActivity(EntryForm.class, firstPacket()).setup().get();
         Spinner status = form.findViewById(R.id.spnPktStatus);
         Spinner relation = form.findViewById(R.id.spnRCRelation);
         waitFor(() -> status.getAdapter() != null && relation.getAdapter() != null);
@@ -226,5 +238,27 @@ public class EntryFormTest extends AppTest {
         waitFor(() -> "1".equals(isUpdatedOnLive(select.GetPODListDelivered(USER, "UNDELIVERED"), AWB)));
         assertEquals("UNDELIVERED", serverValue("packets.tsv", "AwbNo", AWB, "Status"));
         assertTrue(select.getPodInsertedResultForUpdateInLive(AWB).isEmpty());
+    }
+
+    /** Finds 2 and 9: list requests that the server answers with an error (no message) close the progress dialog. */
+    @Test
+    public void failedListRequestsCloseTheProgressDialog() throws Exception {
+        Intent intent = firstPacket();
+        serverDown();
+        HttpServer busy = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), serverPort()), 0);
+        busy.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(503, 0);
+            exchange.close();
+        });
+        busy.start();
+        try {
+            Robolectric.buildActivity(EntryForm.class, intent).setup();
+            waitFor(() -> !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
+            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                assertFalse(dialog instanceof ProgressDialog && dialog.isShowing());
+            }
+        } finally {
+            busy.stop(0);
+        }
     }
 }
