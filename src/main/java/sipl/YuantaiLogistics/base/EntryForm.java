@@ -1144,7 +1144,7 @@ public class EntryForm extends Activity implements AdapterView.OnItemSelectedLis
                 objPodGetSet.setECode(UserId);
                 objPodGetSet.setLatitude(String.valueOf(latitude1));
                 objPodGetSet.setLongitude(String.valueOf(longitude1));
-                objPodGetSet.setPODRemarks(txtPosRemarks.getText().toString());
+                objPodGetSet.setRCRemarks(txtPosRemarks.getText().toString());
                 objPodGetSet.setCreatedDate(DBObjSel.getCurrentDate());
                 objPodGetSet.setServerdate(DBObjSel.getCurrentServerDate());
 

@@ -23,6 +23,7 @@ import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -145,15 +146,22 @@ public class EntryFormTest extends AppTest {
         return null;
     }
 
-    /** Saves the first packet as UNDELIVERED with the network down; the form's dialog is showing. */
-    private EntryForm saveUndeliveredOffline() throws Exception {
+    /** Saves the first packet as UNDELIVERED with remarks, online or not; the form's dialog is showing. */
+    private EntryForm saveUndelivered(boolean on) throws Exception {
         EntryForm form = openFirstPacket();
-        online(false);
+        online(on);
         Spinner status = form.findViewById(R.id.spnPktStatus);
         status.setSelection(1);
         assertEquals("UNDELIVERED", status.getSelectedItem());
+        ((EditText) form.findViewById(R.id.txtPosRemarks)).setText("Door locked");
         form.findViewById(R.id.tblSaveRecordCEF).performClick();
         waitFor(() -> dialogMessage().equals("Record Saved Successfully."));
+        return form;
+    }
+
+    /** Saves the first packet as UNDELIVERED with the network down; the form's dialog is showing. */
+    private EntryForm saveUndeliveredOffline() throws Exception {
+        EntryForm form = saveUndelivered(false);
         assertEquals("0", isUpdatedOnLive(new DataBaseHandlerSelect(app).GetPODListDelivered(USER, "UNDELIVERED"), AWB));
         assertEquals("PENDING", serverValue("packets.tsv", "AwbNo", AWB, "Status"));
         assertTrue(serverRows("deliveries.tsv").isEmpty());
@@ -238,6 +246,15 @@ public class EntryFormTest extends AppTest {
         waitFor(() -> "1".equals(isUpdatedOnLive(select.GetPODListDelivered(USER, "UNDELIVERED"), AWB)));
         assertEquals("UNDELIVERED", serverValue("packets.tsv", "AwbNo", AWB, "Status"));
         assertTrue(select.getPodInsertedResultForUpdateInLive(AWB).isEmpty());
+        assertEquals("Door locked", serverValue("deliveries.tsv", "AwbNo", AWB, "PodRemarks"));
+    }
+
+    /** Find 16: an online save with a status other than the first sends the typed remarks. */
+    @Test
+    public void undeliveredSavedOnlineSendsItsRemarks() throws Exception {
+        saveUndelivered(true);
+        assertEquals("UNDELIVERED", serverValue("packets.tsv", "AwbNo", AWB, "Status"));
+        assertEquals("Door locked", serverValue("deliveries.tsv", "AwbNo", AWB, "PodRemarks"));
     }
 
     /** Finds 2 and 9: list requests that the server answers with an error (no message) close the progress dialog. */
