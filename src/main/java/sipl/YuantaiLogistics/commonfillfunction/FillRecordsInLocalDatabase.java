@@ -61,7 +61,7 @@ public class FillRecordsInLocalDatabase {
 
     /**
      * The progress dialog is built once here and reused by every download. Each download shows it
-     * before its request and hides it when a response arrives.
+     * before its request and hides it when a response or an error arrives.
      */
     public FillRecordsInLocalDatabase(Context context) {
         this.context = context;
@@ -165,6 +165,9 @@ public class FillRecordsInLocalDatabase {
 
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    if (pd != null && pd.isShowing()) {
+                        pd.dismiss();
+                    }
                     // Network and HTTP failures only show the error text. The pending POD table is
                     // not changed.
                     alertDialog = CustomAlertDialog.getInstance().customAlertDialog(context, "Alert!", error.toString(), false, null, null, "ok", new CustomAlertDialog.CustomClickListener() {
@@ -233,6 +236,9 @@ public class FillRecordsInLocalDatabase {
 
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    if (pd != null && pd.isShowing()) {
+                        pd.dismiss();
+                    }
                     alertDialog = CustomAlertDialog.getInstance().customAlertDialog(context, "Alert!", error.toString(), false, null, null, "ok", new CustomAlertDialog.CustomClickListener() {
                         @Override
                         public void onCustomClick() {

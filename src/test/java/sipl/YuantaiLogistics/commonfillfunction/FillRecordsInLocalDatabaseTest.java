@@ -1,6 +1,7 @@
 package sipl.YuantaiLogistics.commonfillfunction;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -51,5 +52,20 @@ public class FillRecordsInLocalDatabaseTest extends AppTest {
         assertEquals("", fill.getCurrentRunningVersionFromLive());
         AndroidLog newest = select.getAndroidLog().get(0);
         assertTrue(newest.getLogText(), newest.getLogText().startsWith("Sp_Android_GetCurrentAndroidVersion : Failed"));
+    }
+
+    /** Finds 11 and 14: a failed download closes the progress dialog behind its alert. */
+    @Test
+    public void failedDownloadsCloseTheProgressDialog() throws Exception {
+        loggedIn();
+        serverDown();
+        FillRecordsInLocalDatabase fill = new FillRecordsInLocalDatabase(Robolectric.buildActivity(Activity.class).setup().get());
+        fill.funDownPodList();
+        waitFor(() -> fill.alertDialog != null);
+        assertFalse(fill.pd.isShowing());
+        fill.alertDialog = null;
+        fill.funDownPacketStatus();
+        waitFor(() -> fill.alertDialog != null);
+        assertFalse(fill.pd.isShowing());
     }
 }
