@@ -320,8 +320,12 @@ public class PickUpActivity extends Activity {
                     progress.dismiss();
                 }
                 // The shared list is cleared before parsing, so a failed or empty response leaves
-                // it empty rather than holding the previous search's rows.
+                // it empty rather than holding the previous search's rows; the adapter that shows
+                // it is told at once.
                 deliveredNewList.clear();
+                if (pendingNewAdapter != null) {
+                    pendingNewAdapter.notifyDataSetChanged();
+                }
                 // The search box is cleared whatever the outcome, including when nothing is found.
                 edtSearchinvoiceNo.getText().clear();
                 try {
@@ -344,8 +348,9 @@ public class PickUpActivity extends Activity {
                                 invObj.PaymentMode = ModeOfPayment;
                                 deliveredNewList.add(invObj);
                             }
-                            // With no rows the adapter is left as set before the call, which the
-                            // tab and refresh handlers set to null, so the list shows blank.
+                            // With no rows the adapter is left as set before the call: null after
+                            // the tab and refresh handlers, or the previous search's, now emptied,
+                            // so the list shows blank.
                             if (deliveredNewList.size() > 0) {
                                 // The adapter holds this same list instance, so later clear()
                                 // calls on deliveredNewList also empty what this adapter shows.

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 import sipl.YuantaiLogistics.AppTest;
 import sipl.YuantaiLogistics.R;
@@ -79,5 +80,21 @@ public class PickUpActivityTest extends AppTest {
         activity.findViewById(R.id.tblSaveRecordCEF).performClick();
         waitFor(() -> dialogMessage().equals("Invoice No. not found."));
         assertEquals(null, serverValue("invoices.tsv", "InvoiceNo", "INV9999", "Status"));
+    }
+
+    /** Find 4: a search that finds nothing empties the list on screen. */
+    @Test
+    public void aSearchWithNoRecordsEmptiesTheShownList() throws Exception {
+        loggedIn();
+        PickUpActivity activity = Robolectric.buildActivity(PickUpActivity.class).setup().get();
+        final RecyclerView list = activity.findViewById(R.id.recyclerview_invoice);
+        EditText search = activity.findViewById(R.id.edtSearchinvoiceNo);
+        search.setText("INV5002");
+        activity.findViewById(R.id.btnSearchAwbNo).performClick();
+        waitFor(() -> list.getChildCount() == 1);
+        search.setText("INV9999");
+        activity.findViewById(R.id.btnSearchAwbNo).performClick();
+        waitFor(() -> "No Record of Invoice Found.".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> list.getChildCount() == 0);
     }
 }
