@@ -62,11 +62,15 @@ public class InvoiceService extends Service implements
     }
     /**
      * All collaborators are rebuilt on every start command, so a repeated startService replaces
-     * the previous client and handlers; START_STICKY lets the system restart the service after it
-     * is killed.
+     * the previous client and handlers, after the previous client's updates are removed and it is
+     * disconnected; START_STICKY lets the system restart the service after it is killed.
      */
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        if (mGoogleApiClient != null && mGoogleApiClient.isConnected()) {
+            LocationServices.FusedLocationApi.removeLocationUpdates(mGoogleApiClient, this);
+            mGoogleApiClient.disconnect();
+        }
         buildGoogleApiClient();
         dbSelect = new DataBaseHandlerSelect(this);
         dbDelete = new DataBaseHandlerDelete(this);
@@ -80,6 +84,15 @@ public class InvoiceService extends Service implements
         // connect() is asynchronous; location updates are only requested later in onConnected.
         mGoogleApiClient.connect();
         return START_STICKY;
+    }
+
+    @Override
+    public void onDestroy() {
+        if (mGoogleApiClient != null && mGoogleApiClient.isConnected()) {
+            LocationServices.FusedLocationApi.removeLocationUpdates(mGoogleApiClient, this);
+            mGoogleApiClient.disconnect();
+        }
+        super.onDestroy();
     }
 
     @Override

@@ -9,6 +9,7 @@ import android.location.LocationManager;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
 
 import sipl.YuantaiLogistics.AppTest;
 
@@ -41,5 +42,19 @@ public class InvoiceServiceTest extends AppTest {
         Thread.sleep(300);
         waitFor(() -> true);
         assertEquals(0, serverRows("locations.tsv").size());
+    }
+
+    /** Find 6: a service started twice keeps one location subscription, and none once stopped. */
+    @Test
+    public void stoppingEndsTheLocationUpdates() throws Exception {
+        loggedIn();
+        ServiceController<InvoiceService> service = Robolectric.buildService(InvoiceService.class).create().startCommand(0, 1);
+        waitFor(() -> true);
+        service.startCommand(0, 2);
+        waitFor(() -> true);
+        LocationManager locationManager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        assertEquals(1, shadowOf(locationManager).getLocationUpdateListeners().size());
+        service.destroy();
+        assertEquals(0, shadowOf(locationManager).getLocationUpdateListeners().size());
     }
 }

@@ -44,6 +44,19 @@ public final class FusedLocationProviderApi {
         return new PendingResult<Status>(new Status(CommonStatusCodes.SUCCESS));
     }
 
+    /** Stops the updates asked for with this listener. Throws IllegalStateException when the client is not connected. */
+    public PendingResult<Status> removeLocationUpdates(GoogleApiClient client, LocationListener listener) {
+        if (!client.isConnected()) throw new IllegalStateException("GoogleApiClient is not connected yet.");
+        android.location.LocationListener forwarder;
+        synchronized (forwarders) {
+            forwarder = forwarders.remove(listener);
+        }
+        if (forwarder != null) {
+            ((LocationManager) client.getContext().getSystemService(Context.LOCATION_SERVICE)).removeUpdates(forwarder);
+        }
+        return new PendingResult<Status>(new Status(CommonStatusCodes.SUCCESS));
+    }
+
     private static android.location.LocationListener forwarderFor(final LocationListener target) {
         return new android.location.LocationListener() {
             @Override public void onLocationChanged(Location location) { target.onLocationChanged(location); }
