@@ -41,11 +41,11 @@ public class ConnectivitySettings extends Activity implements GoogleApiClient.Co
     public static PendingResult<LocationSettingsResult> result;
 
     /**
-     * This stores the given context in a static field shared by every instance, and the returned
-     * object is never started as an activity by this method.
+     * This stores the given context's application context in a static field shared by every
+     * instance, and the returned object is never started as an activity by this method.
      */
     public static ConnectivitySettings newInstance(Context ctx) {
-        context = ctx;
+        context = ctx.getApplicationContext();
         return new ConnectivitySettings();
     }
 
@@ -69,6 +69,12 @@ public class ConnectivitySettings extends Activity implements GoogleApiClient.Co
     public void onResume() {
         super.onResume();
 
+    }
+
+    @Override
+    public void onDestroy() {
+        mGoogleApiClient.disconnect();
+        super.onDestroy();
     }
 
     @Override
@@ -97,8 +103,7 @@ public class ConnectivitySettings extends Activity implements GoogleApiClient.Co
             @Override
             public void onResult(LocationSettingsResult result) {
                 final Status status = result.getStatus();
-                // Status codes other than SUCCESS and RESOLUTION_REQUIRED set no result and do not
-                // finish, so the activity stays open.
+                // Status codes other than SUCCESS and RESOLUTION_REQUIRED answer Fail and finish.
                 switch (status.getStatusCode()) {
                     case LocationSettingsStatusCodes.SUCCESS:
 
@@ -123,6 +128,11 @@ public class ConnectivitySettings extends Activity implements GoogleApiClient.Co
                             setResult(CONNECTION_SETTING_REQUEST_CODE, intent);
                             finish();
                         }
+                        break;
+                    default:
+                        intent.putExtra("GPS_Result", "Fail");
+                        setResult(CONNECTION_SETTING_REQUEST_CODE, intent);
+                        finish();
                         break;
 
                 }
