@@ -439,7 +439,7 @@ public class PickupEntryFormActivity extends Activity implements View.OnClickLis
                     try {
                         JSONArray jsonArrayResult = new JSONArray(json);
                         // Only the first element is read. It must have "Res" text and a boolean
-                        // "Status", or the exception is only logged.
+                        // "Status", or the exception is logged and shown.
                         JSONObject response = jsonArrayResult.getJSONObject(0);
                         String res = response.getString("Res");
                         boolean status = response.getBoolean("Status");
@@ -460,6 +460,7 @@ public class PickupEntryFormActivity extends Activity implements View.OnClickLis
                         }
                     } catch (Exception ex) {
                         ex.printStackTrace();
+                        new AlertDialogManager(PickupEntryFormActivity.this).showDialog("STATUS!", ex.toString(), false, null, null);
                     }
                 }
             }
