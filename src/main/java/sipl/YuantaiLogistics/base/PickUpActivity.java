@@ -613,7 +613,8 @@ public class PickUpActivity extends Activity {
     }
 
     /**
-     * Returns null before the first onStart; callers must handle that case.
+     * Returns null before the first onStart and after that activity is destroyed; callers must
+     * handle that case.
      */
     public static PickUpActivity getInstance() {
         return instance;
@@ -625,6 +626,14 @@ public class PickUpActivity extends Activity {
         // The static instance is set on every start, so getInstance reflects the most recently
         // started PickUpActivity, not necessarily one still on screen.
         instance = this;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
     }
 
 }
