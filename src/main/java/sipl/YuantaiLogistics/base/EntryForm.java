@@ -1197,6 +1197,7 @@ public class EntryForm extends Activity implements AdapterView.OnItemSelectedLis
         }
         catch (Exception e) {
             e.printStackTrace();
+            ShowMessage("Something went wrong while Saving Data.");
         }
         return false;
     }
