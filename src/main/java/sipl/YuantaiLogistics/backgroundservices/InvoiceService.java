@@ -67,10 +67,7 @@ public class InvoiceService extends Service implements
      */
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        if (mGoogleApiClient != null && mGoogleApiClient.isConnected()) {
-            LocationServices.FusedLocationApi.removeLocationUpdates(mGoogleApiClient, this);
-            mGoogleApiClient.disconnect();
-        }
+        stopLocationUpdates();
         buildGoogleApiClient();
         dbSelect = new DataBaseHandlerSelect(this);
         dbDelete = new DataBaseHandlerDelete(this);
@@ -88,11 +85,16 @@ public class InvoiceService extends Service implements
 
     @Override
     public void onDestroy() {
+        stopLocationUpdates();
+        super.onDestroy();
+    }
+
+    /** Removes the current client's location updates and disconnects it, if it is connected. */
+    private void stopLocationUpdates() {
         if (mGoogleApiClient != null && mGoogleApiClient.isConnected()) {
             LocationServices.FusedLocationApi.removeLocationUpdates(mGoogleApiClient, this);
             mGoogleApiClient.disconnect();
         }
-        super.onDestroy();
     }
 
     @Override
