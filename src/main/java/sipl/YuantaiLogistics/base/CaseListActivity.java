@@ -331,9 +331,9 @@ public class CaseListActivity extends Activity implements View.OnClickListener {
         parm.put("CallType", ApplicationConfiguration.UnDeliveredList);
         parm.put("Latitude", String.valueOf(latitude));
         parm.put("Longitude", String.valueOf(longitude));
-        // Calls getDeviceId_2 twice; an exception inside it is caught there and gives "", never an
+        // Calls getImeiNo twice; an exception inside it is caught there and gives "", never an
         // exception here.
-        parm.put("IMEINO", getDeviceId_2() == null ? "" : getDeviceId_2());
+        parm.put("IMEINO", getImeiNo() == null ? "" : getImeiNo());
         parm.put("CommonID1", "");
         parm.put("CommonID2", "");
         parm.put("CommonID3", "");
@@ -420,7 +420,7 @@ public class CaseListActivity extends Activity implements View.OnClickListener {
         parm.put("CallType", ApplicationConfiguration.DeliveredList);
         parm.put("Latitude", String.valueOf(latitude));
         parm.put("Longitude", String.valueOf(longitude));
-        parm.put("IMEINO", getDeviceId_2() == null ? "" : getDeviceId_2());
+        parm.put("IMEINO", getImeiNo() == null ? "" : getImeiNo());
         parm.put("CommonID1", "");
         parm.put("CommonID2", "");
         parm.put("CommonID3", "");
@@ -497,7 +497,7 @@ public class CaseListActivity extends Activity implements View.OnClickListener {
             parm.put("CallType", ApplicationConfiguration.PendingList);
             parm.put("Latitude", String.valueOf(latitude));
             parm.put("Longitude", String.valueOf(longitude));
-            parm.put("IMEINO", getDeviceId_2() == null ? "" : getDeviceId_2());
+            parm.put("IMEINO", getImeiNo() == null ? "" : getImeiNo());
             parm.put("CommonID1", "");
             parm.put("CommonID2", "");
             parm.put("CommonID3", "");
@@ -1140,7 +1140,7 @@ public class CaseListActivity extends Activity implements View.OnClickListener {
      * Returns the telephony device id, or "" if reading it throws. The permission check result is
      * not used, so any failure shows up only as the empty string.
      */
-    public String getDeviceId_2() {
+    public String getImeiNo() {
         String imei_No = "";
         try {
             TelephonyManager tManager = (TelephonyManager) this.getSystemService(Context.TELEPHONY_SERVICE);
@@ -1406,7 +1406,7 @@ public class CaseListActivity extends Activity implements View.OnClickListener {
 
             @Override
             protected String doInBackground(Void... voids) {
-                return response.getJSONString("SP_Android_GetInvoicePacketsOnIEMI", new String[]{"@IEMINo"}, new String[]{getDeviceId_2()}, null, null, null, "request", null, null);
+                return response.getJSONString("SP_Android_GetInvoicePacketsOnIEMI", new String[]{"@IEMINo"}, new String[]{getImeiNo()}, null, null, null, "request", null, null);
             }
 
             @Override
@@ -1467,7 +1467,7 @@ public class CaseListActivity extends Activity implements View.OnClickListener {
 
             @Override
             protected String doInBackground(Void... voids) {
-                return response.getJSONString("SP_Android_GetUpdatedPackets", new String[]{"@IEMINo"}, new String[]{getDeviceId_2()}, null, null, null, "request", null, null);
+                return response.getJSONString("SP_Android_GetUpdatedPackets", new String[]{"@IEMINo"}, new String[]{getImeiNo()}, null, null, null, "request", null, null);
             }
 
             @Override

@@ -271,7 +271,7 @@ public class EntryForm extends Activity implements AdapterView.OnItemSelectedLis
             map.put("CallType", ApplicationConfiguration.GetRcRelation);
             map.put("Latitude", String.valueOf(0));
             map.put("Longitude",String.valueOf(0));
-            map.put("IMEINO", getDeviceId_2());
+            map.put("IMEINO", getImeiNo());
             map.put("CommonID1", "");
             map.put("CommonID2", "");
             map.put("CommonID3","");
@@ -1046,7 +1046,7 @@ public class EntryForm extends Activity implements AdapterView.OnItemSelectedLis
                         objPodGetSet.setCashAmount("0");
                         objPodGetSet.setRecieveAmount("0");
                     }
-                    objPodGetSet.setIMEINo(getDeviceId_2());
+                    objPodGetSet.setIMEINo(getImeiNo());
                     objPodGetSet.setECode(UserId);
                     // The stored position is latitude1 and longitude1 from the fused fix, not the
                     // GPSTracker values.
@@ -1140,7 +1140,7 @@ public class EntryForm extends Activity implements AdapterView.OnItemSelectedLis
                     objPodGetSet.setCashAmount("0");
                     objPodGetSet.setRecieveAmount("0");
                 }
-                objPodGetSet.setIMEINo(getDeviceId_2());
+                objPodGetSet.setIMEINo(getImeiNo());
                 objPodGetSet.setECode(UserId);
                 objPodGetSet.setLatitude(String.valueOf(latitude1));
                 objPodGetSet.setLongitude(String.valueOf(longitude1));
@@ -1343,7 +1343,7 @@ public class EntryForm extends Activity implements AdapterView.OnItemSelectedLis
      *
      * @return deviceId
      */
-    public String getDeviceId_2() {
+    public String getImeiNo() {
         String deviceid = "";
         try {
             final TelephonyManager mTelephony = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
@@ -1425,7 +1425,7 @@ public class EntryForm extends Activity implements AdapterView.OnItemSelectedLis
             stringHashMap.put("Latitude", String.valueOf(0));
             stringHashMap.put("Longitude",String.valueOf(0));
             // A null device id is sent as "", so the map never holds null for IMEINO.
-            String imeiNo = getDeviceId_2()==null?"":getDeviceId_2();
+            String imeiNo = getImeiNo()==null?"":getImeiNo();
             stringHashMap.put("IMEINO",imeiNo);
             stringHashMap.put("CommonID1", "");
             stringHashMap.put("CommonID2", "");

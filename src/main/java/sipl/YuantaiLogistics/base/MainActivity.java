@@ -168,7 +168,7 @@ public class MainActivity extends Activity {
         builderSingle.setNegativeButton("Cancel", null);
         builderSingle.show();
     }
-    public String getDeviceId_2 () {
+    public String getImeiNo() {
         String deviceId = "";
         try {
             TelephonyManager mTelephony = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
@@ -261,7 +261,7 @@ public class MainActivity extends Activity {
             map.put("Latitude", String.valueOf(latitude));
             map.put("Longitude", String.valueOf(longitude));
             map.put("IPAddress", getWifiIPAddress());
-            map.put("IMEINO", getDeviceId_2()==null ? "" : getDeviceId_2());
+            map.put("IMEINO", getImeiNo()==null ? "" : getImeiNo());
             map.put("CommonID1", "");
             map.put("CommonID2", "");
             map.put("CommonID3", "");
@@ -409,7 +409,7 @@ public class MainActivity extends Activity {
             map.put("CallType", ApplicationConfiguration.PendingList);
             map.put("Latitude", String.valueOf(latitude));
             map.put("Longitude", String.valueOf(longitude));
-            map.put("IMEINO", getDeviceId_2()==null ? "" : getDeviceId_2());
+            map.put("IMEINO", getImeiNo()==null ? "" : getImeiNo());
             map.put("CommonID1", "");
             map.put("CommonID2", "");
             map.put("CommonID3", "");

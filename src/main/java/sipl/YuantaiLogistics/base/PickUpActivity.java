@@ -267,7 +267,7 @@ public class PickUpActivity extends Activity {
     /**
      * Returns whatever getDeviceId yields, or the empty string if the lookup throws.
      */
-    public String getDeviceId_2() {
+    public String getImeiNo() {
         String deviceId = "";
         try {
             // Any exception from the telephony lookup is swallowed, and the empty string is
@@ -391,7 +391,7 @@ public class PickUpActivity extends Activity {
                 // the UI thread.
                 serviceResponsePickupListData = new ServiceRequestResponse(PickUpActivity.this).getJSONString("SP_Android_GetInvoiceMadePacketsOnIEMI",
                         new String[]{"@IEMINo"},
-                        new String[]{getDeviceId_2()},
+                        new String[]{getImeiNo()},
                         null, null,
                         null, "request",
                         null, null);
