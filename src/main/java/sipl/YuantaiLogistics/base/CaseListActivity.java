@@ -15,7 +15,6 @@ import android.location.Location;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.provider.Settings;
 import android.support.annotation.NonNull;
@@ -285,7 +284,6 @@ public class CaseListActivity extends Activity implements View.OnClickListener {
      */
     private void registerForLocationUpdates() {
         FusedLocationProviderClient fusedLocationProviderClient = getFusedLocationProviderClient();
-        Looper.myLooper();
         try {
             if (fusedLocationProviderClient != null) {
 

@@ -18,7 +18,6 @@ import android.net.Uri;
 import android.net.wifi.WifiManager;
 import android.os.Bundle;
 import android.os.Environment;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.provider.Settings;
 import android.support.v4.app.ActivityCompat;
@@ -467,7 +466,6 @@ public class EntryForm extends Activity implements AdapterView.OnItemSelectedLis
      */
     void registerForLocationUpdates() {
         FusedLocationProviderClient fusedLocationProviderClient = getFusedLocationProviderClient();
-        Looper.myLooper();
         if (fusedLocationProviderClient != null) {
             try {
                 fusedLocationProviderClient.getLastLocation()

@@ -14,7 +14,6 @@ import android.location.Location;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Bundle;
-import android.os.Looper;
 import android.support.annotation.NonNull;
 import android.support.v4.app.ActivityCompat;
 import android.telephony.TelephonyManager;
@@ -210,7 +209,6 @@ public class MainActivity extends Activity {
 
     private void registerForLocationUpdates() {
         FusedLocationProviderClient mFusedLocationProviderClient = getFusedLocationProviderClient();
-         Looper.myLooper();
 
         try {
             if (mFusedLocationProviderClient != null) {
