@@ -111,8 +111,8 @@ public class MainActivity extends Activity {
         });
         //Get Version Code
         tvVersion.setText("Version:-" + getVersionName());
-        String getRememberMe = new DataBaseHandlerSelect(MainActivity.this).getRememberMe();
-        if (getRememberMe.equalsIgnoreCase("1")){
+        String rememberMe = new DataBaseHandlerSelect(MainActivity.this).getRememberMe();
+        if (rememberMe.equalsIgnoreCase("1")){
             checkbox_remember.setChecked(true);
             txtPassword.setText(DBObjSel.getUserPassword());
         }else {
@@ -190,14 +190,14 @@ public class MainActivity extends Activity {
 
     public String getVersionName() {
         //Get VersionNo
-        String versionCode = "";
+        String versionName = "";
         try {
-            versionCode = this.getPackageManager().getPackageInfo(this.getPackageName(), 0).versionName;
+            versionName = this.getPackageManager().getPackageInfo(this.getPackageName(), 0).versionName;
         } catch (PackageManager.NameNotFoundException e) {
             Toast.makeText(getApplicationContext(), "Not Able To Get Version Name", Toast.LENGTH_LONG).show();
             e.printStackTrace();
         }
-        return versionCode;
+        return versionName;
     }
 
     private FusedLocationProviderClient getFusedLocationProviderClient() {
@@ -224,7 +224,7 @@ public class MainActivity extends Activity {
                             public void onComplete(@NonNull Task<Location> task) {
                                 Location location = task.isSuccessful() ? task.getResult() : null;
                                 if (location != null) {
-                                    if (location != null && location.getLongitude() != 0.0) {
+                                    if (location.getLongitude() != 0.0) {
                                         latitude = location.getLatitude();
                                         longitude = location.getLongitude();
                                     }
