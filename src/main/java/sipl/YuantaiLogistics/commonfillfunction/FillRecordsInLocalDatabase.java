@@ -1,6 +1,5 @@
 package sipl.YuantaiLogistics.commonfillfunction;
 
-import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
@@ -8,7 +7,6 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
-import android.support.v4.app.ActivityCompat;
 import android.telephony.TelephonyManager;
 import android.text.format.Formatter;
 import android.util.Log;
@@ -89,8 +87,7 @@ public class FillRecordsInLocalDatabase {
         WifiManager wifiMgr = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
         WifiInfo wifiInfo = wifiMgr.getConnectionInfo();
         int ip = wifiInfo.getIpAddress();
-        String ipAddress = Formatter.formatIpAddress(ip);
-        return ipAddress;
+        return Formatter.formatIpAddress(ip);
     }
 
     public String getVersionName() {
@@ -451,20 +448,16 @@ public class FillRecordsInLocalDatabase {
     }
 
     public String getDeviceId() {
-        String upiDeviceId = "";
+        String deviceId = "";
 
         try {
-            TelephonyManager telephonyManager;
-            telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-            // The permission check's result is not used. The device id is read regardless, and a
-            // refusal surfaces as an exception caught below.
-            ActivityCompat.checkSelfPermission(this.context, Manifest.permission.READ_PHONE_STATE);
-            upiDeviceId = telephonyManager.getDeviceId();
+            TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+            deviceId = telephonyManager.getDeviceId();
         } catch (Exception e) {
             Log.e("Error ", e.getMessage());
         }
 
-        return upiDeviceId;
+        return deviceId;
     }
 
 
