@@ -185,11 +185,11 @@ public class UpdateRecordOnLive extends Activity {
                             JSONArray tableEntity = jsonObject.getJSONArray("Table");
                             for (int i1 = 0; i1 < tableEntity.length(); i1++) {
                                 JSONObject object = tableEntity.getJSONObject(i1);
-                                String type = object.getString("Msg");
+                                String msg = object.getString("Msg");
                                 // Only an "UPD" message marks the local row as uploaded; any other
                                 // message is shown to the user and the row stays pending so a
                                 // later run retries it.
-                                if (type.equalsIgnoreCase("UPD")) {
+                                if (msg.equalsIgnoreCase("UPD")) {
                                     DbObjUpd.funToUpdatePODDetail(pod.getAwbNo());
                                     TotalUpdated++;
                                     // This check always passes right after the increment; a
@@ -203,7 +203,7 @@ public class UpdateRecordOnLive extends Activity {
                                         CaseListActivity.getInstance().getToggle();
                                     }
                                 }  else {
-                                    alertDialogManager.showDialog("Status", type.toString(), false, new ICustomClickListener() {
+                                    alertDialogManager.showDialog("Status", msg, false, new ICustomClickListener() {
                                         @Override
                                         public void onClick() {
 
