@@ -148,7 +148,7 @@ public class InvoiceService extends Service implements
         // requesting updates on a disconnected client would fail.
         if (mGoogleApiClient != null && mGoogleApiClient.isConnected()) {
             LocationRequest mLocationRequest = createLocationRequest();
-            LocationServices.FusedLocationApi.requestLocationUpdates(mGoogleApiClient, mLocationRequest, (LocationListener) this);
+            LocationServices.FusedLocationApi.requestLocationUpdates(mGoogleApiClient, mLocationRequest, this);
         }
     }
 
