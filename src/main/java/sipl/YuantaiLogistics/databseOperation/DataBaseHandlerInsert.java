@@ -273,7 +273,6 @@ public class DataBaseHandlerInsert extends DataBaseHandler{
 		public long addRecordIntoInvoiceEntry(InvoiceEntryGetterSetter _entryClass)
 		{
 			SQLiteDatabase db = this.getWritableDatabase( );				
-			Date _createdDate = new Date();
 			long r = -1;
 			try {
 				ContentValues v = new ContentValues();

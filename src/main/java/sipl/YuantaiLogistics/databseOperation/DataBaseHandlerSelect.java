@@ -273,13 +273,13 @@ public class DataBaseHandlerSelect extends DataBaseHandler {
             if (cursor.moveToFirst()) {
                 returnIBCODE = "";
                 do {
-                    String ibArray = cursor.getString(0);
+                    String awbNo = cursor.getString(0);
                     // The first value is written without a leading comma; every later one is
                     // prefixed with one.
                     if (returnIBCODE.equals("")) {
-                        returnIBCODE = "'" + ibArray + "'";
+                        returnIBCODE = "'" + awbNo + "'";
                     } else {
-                        returnIBCODE = returnIBCODE + ",'" + ibArray + "'";
+                        returnIBCODE = returnIBCODE + ",'" + awbNo + "'";
                     }
                 } while (cursor.moveToNext());
             }
@@ -426,10 +426,10 @@ public class DataBaseHandlerSelect extends DataBaseHandler {
     }
 
     /**
-     * Lists updated rows (isupdate=1) whose pktstatus equals strDevID, in ascending
+     * Lists updated rows (isupdate=1) whose pktstatus equals strPktStatus, in ascending
      * IsUpdatedOnLive order; strClientCode does not affect the query.
      */
-    public List<PodGetterSetter> GetPODListDelivered(String strClientCode, String strDevID) {
+    public List<PodGetterSetter> GetPODListDelivered(String strClientCode, String strPktStatus) {
         List<PodGetterSetter> listRunsheet = new ArrayList<PodGetterSetter>();
 
         // Select All Query
@@ -442,7 +442,7 @@ public class DataBaseHandlerSelect extends DataBaseHandler {
         SQLiteDatabase db = this.getReadableDatabase();
 
         // looping through all rows and adding to list
-        Cursor cursor = db.rawQuery(selectQuery, new String[]{String.valueOf(strDevID)});
+        Cursor cursor = db.rawQuery(selectQuery, new String[]{String.valueOf(strPktStatus)});
         if (cursor.moveToFirst()) {
             do {
                 PodGetterSetter l = new PodGetterSetter();
@@ -842,7 +842,7 @@ public class DataBaseHandlerSelect extends DataBaseHandler {
      * an empty string.
      */
     public List<InvoiceEntryGetterSetter> GetInvoiceList() {
-        List<InvoiceEntryGetterSetter> listRunsheet = new ArrayList<InvoiceEntryGetterSetter>();
+        List<InvoiceEntryGetterSetter> listInvoice = new ArrayList<InvoiceEntryGetterSetter>();
         String selectQuery = "SELECT invoiceno,amountrecevied,recieptphoto,ifnull(IsUpdatedOnLive,'0') as IsUpdatedOnLive , latitude, longitude, ifnull(modetype,'') as modetype " +
                 "FROM " + TABLE_INVOICE_ENTRY;
         SQLiteDatabase db = this.getReadableDatabase();
@@ -863,7 +863,7 @@ public class DataBaseHandlerSelect extends DataBaseHandler {
                     l.Longitude = cursor.getString(5);
                     l.setPaymentMode(cursor.getString(6));
 
-                    listRunsheet.add(l);
+                    listInvoice.add(l);
                 } while (cursor.moveToNext());
 
                 db.close();
@@ -875,21 +875,21 @@ public class DataBaseHandlerSelect extends DataBaseHandler {
             ex.getMessage();
         }
 
-        return listRunsheet;
+        return listInvoice;
     }
 
     /**
      * Returns IsUpdatedOnLive for the invoice number, taken from the last matching row, or null
      * when none matches.
      */
-    public String checkInvoiceUpdate(String where) {
+    public String checkInvoiceUpdate(String invoiceNo) {
 
         String selectQuery = "Select IsUpdatedOnLive from " + TABLE_INVOICE_ENTRY + " where invoiceno =?";
 
         SQLiteDatabase db = this.getReadableDatabase();
         String isupdate = null;
 
-        Cursor cursor = db.rawQuery(selectQuery, new String[]{String.valueOf(where)});
+        Cursor cursor = db.rawQuery(selectQuery, new String[]{String.valueOf(invoiceNo)});
 
         if (cursor.moveToFirst()) {
             do {
@@ -905,7 +905,7 @@ public class DataBaseHandlerSelect extends DataBaseHandler {
     /**
      * Same columns and defaults as GetInvoiceList, limited to one invoice number.
      */
-    public List<InvoiceEntryGetterSetter> GetInvoice(String where) {
+    public List<InvoiceEntryGetterSetter> GetInvoice(String invoiceNo) {
 
         List<InvoiceEntryGetterSetter> lstUpdateResult = new ArrayList<InvoiceEntryGetterSetter>();
         String selectQuery = "SELECT invoiceno,amountrecevied,recieptphoto,ifnull(IsUpdatedOnLive,'0') as IsUpdatedOnLive ," +
@@ -913,7 +913,7 @@ public class DataBaseHandlerSelect extends DataBaseHandler {
 
         SQLiteDatabase db = this.getReadableDatabase();
 
-        Cursor cursor = db.rawQuery(selectQuery, new String[]{String.valueOf(where)});
+        Cursor cursor = db.rawQuery(selectQuery, new String[]{String.valueOf(invoiceNo)});
 
         // looping through all rows and adding to list
         if (cursor.moveToFirst()) {
