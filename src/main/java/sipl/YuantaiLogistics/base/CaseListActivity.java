@@ -1010,8 +1010,7 @@ public class CaseListActivity extends Activity implements View.OnClickListener {
         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, byteArrayOutputStream);
         byte[] b = byteArrayOutputStream.toByteArray();
-        String temp = android.util.Base64.encodeToString(b, android.util.Base64.DEFAULT);
-        return temp;
+        return Base64.encodeToString(b, Base64.DEFAULT);
 
     }
 
@@ -1339,31 +1338,31 @@ public class CaseListActivity extends Activity implements View.OnClickListener {
      * returns "" on a null reply or a parse failure. With several rows, the last row's text wins.
      * getJSONString is called on the calling thread.
      */
-    private String funUpdateRecordOnLive(InvoiceEntryGetterSetter addressGetterSetter) {
+    private String funUpdateRecordOnLive(InvoiceEntryGetterSetter invoice) {
         String message = "";
         JSONArray jsonArray = null;
         String[] parmName = {"@InvoiceNo", "@InvoiceAmount", "@DriverCode", "@Latitude", "@Longitude", "@PaymentMode"};
         // Values line up with parmName by position, so both arrays must keep the same order and
         // length. The receipt photo travels separately through parmName2/parmValue2.
-        String[] parmValue = {addressGetterSetter.getInvoiceno(), addressGetterSetter.getAmtrecieve(), Ecode, addressGetterSetter.Latitude, addressGetterSetter.Longitude, addressGetterSetter.getPaymentMode()};
+        String[] parmValue = {invoice.getInvoiceno(), invoice.getAmtrecieve(), Ecode, invoice.Latitude, invoice.Longitude, invoice.getPaymentMode()};
         String[] parmName2 = {"@RecieptPhoto"};
-        String[] parmValue2 = {addressGetterSetter.getReciptImg()};
-        String response = this.response.getJSONString("SP_Android_InvoiceEntry", parmName, parmValue, parmName2, parmValue2, null, "Request", null, null);
-        if (response == null) {
+        String[] parmValue2 = {invoice.getReciptImg()};
+        String result = response.getJSONString("SP_Android_InvoiceEntry", parmName, parmValue, parmName2, parmValue2, null, "Request", null, null);
+        if (result == null) {
             return message;
         }
-        if (response != "") {
+        if (result != "") {
             try {
-                jsonArray = new JSONArray(response);
+                jsonArray = new JSONArray(result);
                 for (int index = 0; index < jsonArray.length(); index++) {
                     JSONObject oj = jsonArray.getJSONObject(index);
                     boolean success = oj.getBoolean("Status");
                     // Both branches build the same message, so Status does not change the returned
                     // text.
                     if (success) {
-                        message = oj.getString("Res") + ":" + addressGetterSetter.getInvoiceno();
+                        message = oj.getString("Res") + ":" + invoice.getInvoiceno();
                     } else {
-                        message = oj.getString("Res") + ":" + addressGetterSetter.getInvoiceno();
+                        message = oj.getString("Res") + ":" + invoice.getInvoiceno();
                     }
                 }
             } catch (JSONException e) {
