@@ -65,7 +65,7 @@ public class PickUpActivity extends Activity {
      * Public and shared with the pending adapter by reference; replaced in place, never
      * reassigned.
      */
-    public List<InvoiceEntryGetterSetter> deliveredNewList = new ArrayList<>();
+    public List<InvoiceEntryGetterSetter> pendingNewList = new ArrayList<>();
     List<InvoiceEntryGetterSetter> deliveredOldList = new ArrayList<>();
     GPSTracker gps;
     String latitude, longitude;
@@ -134,7 +134,6 @@ public class PickUpActivity extends Activity {
                 // Saved login credentials are removed from shared preferences whichever
                 // remember-me branch runs.
                 SharedPreferenceManger.removeSharedPreferenceLoginCredintals(PickUpActivity.this);
-                long result;
                 String strRmBer = new DataBaseHandlerSelect(PickUpActivity.this).getRememberMe();
                 // With remember-me set to "1", the stored login row is kept so the credentials
                 // survive logout.
@@ -143,7 +142,7 @@ public class PickUpActivity extends Activity {
                 } else {
                     // Without remember-me the whole LoginDetail table is deleted; -1 is treated as
                     // failure and no success toast is shown.
-                    result = new DataBaseHandlerDelete(PickUpActivity.this).deleteAnyTable("LoginDetail");
+                    long result = new DataBaseHandlerDelete(PickUpActivity.this).deleteAnyTable("LoginDetail");
                     if (result != -1) {
                         Toast.makeText(PickUpActivity.this, "Logout Successfully.", Toast.LENGTH_SHORT).show();
                     }
@@ -300,15 +299,13 @@ public class PickUpActivity extends Activity {
             protected String doInBackground(Void... strings) {
                 // The response is parsed on the UI thread in onPostExecute; only the service call
                 // runs in the background.
-                String serviceResponsePickupListData = "";
                 // The invoice number typed by the user is sent as the @AwbNo parameter.
-                serviceResponsePickupListData = new ServiceRequestResponse(PickUpActivity.this).getJSONString("SP_Android_GetInvoicePacketsOnIEMI",
+                return new ServiceRequestResponse(PickUpActivity.this).getJSONString("SP_Android_GetInvoicePacketsOnIEMI",
                         new String[]{"@AwbNo"},
                         new String[]{strInvNum},
                         null, null,
                         null, "request",
                         null, null);
-                return serviceResponsePickupListData;
             }
 
             @Override
@@ -322,7 +319,7 @@ public class PickUpActivity extends Activity {
                 // The shared list is cleared before parsing, so a failed or empty response leaves
                 // it empty rather than holding the previous search's rows; the adapter that shows
                 // it is told at once.
-                deliveredNewList.clear();
+                pendingNewList.clear();
                 if (pendingNewAdapter != null) {
                     pendingNewAdapter.notifyDataSetChanged();
                 }
@@ -330,7 +327,7 @@ public class PickUpActivity extends Activity {
                 edtSearchinvoiceNo.getText().clear();
                 try {
                     if (result != null && !result.isEmpty()) {
-                        JSONArray array = new JSONArray(result.toString());
+                        JSONArray array = new JSONArray(result);
                         // Only the first element is checked for an "Error" key. If it has one, the
                         // whole response is treated as no records; an empty array makes
                         // getJSONObject(0) throw, which the catch below absorbs.
@@ -346,15 +343,15 @@ public class PickUpActivity extends Activity {
                                 invObj.invoiceno = strInvoiceNo;
                                 invObj.amtrecieve = strAmount;
                                 invObj.PaymentMode = ModeOfPayment;
-                                deliveredNewList.add(invObj);
+                                pendingNewList.add(invObj);
                             }
                             // With no rows the adapter is left as set before the call: null after
                             // the tab and refresh handlers, or the previous search's, now emptied,
                             // so the list shows blank.
-                            if (deliveredNewList.size() > 0) {
+                            if (pendingNewList.size() > 0) {
                                 // The adapter holds this same list instance, so later clear()
-                                // calls on deliveredNewList also empty what this adapter shows.
-                                pendingNewAdapter = new RecyclerViewPendingInvoiceList(PickUpActivity.this, deliveredNewList);
+                                // calls on pendingNewList also empty what this adapter shows.
+                                pendingNewAdapter = new RecyclerViewPendingInvoiceList(PickUpActivity.this, pendingNewList);
                                 recyclerview_invoice.setAdapter(pendingNewAdapter);
                                 LinearLayoutManager mLayoutManager = new LinearLayoutManager(PickUpActivity.this);
                                 recyclerview_invoice.setLayoutManager(mLayoutManager);
@@ -386,16 +383,14 @@ public class PickUpActivity extends Activity {
 
             @Override
             protected String doInBackground(Void... strings) {
-                String serviceResponsePickupListData = "";
                 // The device id is read inside doInBackground, so the telephony lookup runs off
                 // the UI thread.
-                serviceResponsePickupListData = new ServiceRequestResponse(PickUpActivity.this).getJSONString("SP_Android_GetInvoiceMadePacketsOnIEMI",
+                return new ServiceRequestResponse(PickUpActivity.this).getJSONString("SP_Android_GetInvoiceMadePacketsOnIEMI",
                         new String[]{"@IEMINo"},
                         new String[]{getImeiNo()},
                         null, null,
                         null, "request",
                         null, null);
-                return serviceResponsePickupListData;
             }
 
             @Override
@@ -409,7 +404,7 @@ public class PickUpActivity extends Activity {
                 deliveredOldList.clear();
                 try {
                     if (result != null && !result.isEmpty()) {
-                        JSONArray array = new JSONArray(result.toString());
+                        JSONArray array = new JSONArray(result);
                         // As in the pending search, only the first element decides whether the
                         // response is an error.
                         if (array.getJSONObject(0).has("Error")) {
@@ -582,7 +577,7 @@ public class PickUpActivity extends Activity {
                     try {
                         // Decoding or bitmap errors are swallowed, so the dialog still opens,
                         // showing an empty image.
-                        byte[] decodedByteArray = android.util.Base64.decode(info.getReciptImg(), Base64.DEFAULT);
+                        byte[] decodedByteArray = Base64.decode(info.getReciptImg(), Base64.DEFAULT);
                         bitmap = BitmapFactory.decodeByteArray(decodedByteArray, 0, decodedByteArray.length);
                         input.setImageBitmap(bitmap);
                     } catch (Exception e) {

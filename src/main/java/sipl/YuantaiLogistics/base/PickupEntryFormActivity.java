@@ -362,10 +362,9 @@ public class PickupEntryFormActivity extends Activity implements View.OnClickLis
             // decodeFile returns null if the file is unreadable. The resulting
             // NullPointerException in BitMapToString is caught below, and Image keeps its previous
             // value.
-            final Bitmap bitmap = BitmapFactory.decodeFile(photoFile.getPath(), options);
-            bitmapRecvInvoice = bitmap;
+            bitmapRecvInvoice = BitmapFactory.decodeFile(photoFile.getPath(), options);
             Image = BitMapToString(bitmapRecvInvoice);
-            ImgViewInvoice.setImageBitmap(bitmap);
+            ImgViewInvoice.setImageBitmap(bitmapRecvInvoice);
             ImgViewInvoice.setBackgroundResource(R.drawable.imageborder);
         } catch (NullPointerException e) {
             e.printStackTrace();
@@ -375,17 +374,15 @@ public class PickupEntryFormActivity extends Activity implements View.OnClickLis
     //endregion
 
     //region Base64 Image Conversion function
-    public String BitMapToString(Bitmap userImage1) {
+    public String BitMapToString(Bitmap bitmap) {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         // PNG is lossless, so the quality argument 100 is ignored. The Base64 text can be larger
         // than the camera's JPEG.
-        userImage1.compress(Bitmap.CompressFormat.PNG, 100, baos);
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
         byte[] b = baos.toByteArray();
         // Base64.DEFAULT inserts line breaks every 76 characters. The server side must accept
         // them.
-        String img = Base64.encodeToString(b, Base64.DEFAULT);
-
-        return img;
+        return Base64.encodeToString(b, Base64.DEFAULT);
 
     }
     //endregion
