@@ -113,9 +113,9 @@ public class EntryForm extends Activity implements AdapterView.OnItemSelectedLis
     List<String> listIDProof = new ArrayList<String>();
     TableRow tblrowRcRemarks, tblrowRcRelation, tblrowRcName, tblrowRecieveAmount, tblrowCashAmount, tblrowCODAmt, tblrowCODRcAmount, tblrowNegRemarks,
             tblPosRemarks, tblrowPaymentType, tblrowIDProff,tblrowIDProofNo,tblrowRcPhone;
-     ImageView ImgViewInvoice,ImgViewLR,ImgViewOptional,ImgViewuploadtruck;
+     ImageView ImgViewInvoice,ImgViewLR,ImgViewOptional,ImgViewSignature;
 
-    Button btnCapturePhotoInvoice,btnCapturePhotoLr,btnCaptureTruck,btnCaptureoptonal;
+    Button btnCapturePhotoInvoice,btnCapturePhotoLr,btnCaptureSignature,btnCaptureoptonal;
     TextView tvPaymentType, tvRecCodAmt, tvCodamount;
     TextView lblCodamount;
     String type;
@@ -248,7 +248,7 @@ public class EntryForm extends Activity implements AdapterView.OnItemSelectedLis
         //endregion
 
         btnCaptureoptonal.setOnClickListener(this);
-        btnCaptureTruck.setOnClickListener(this);
+        btnCaptureSignature.setOnClickListener(this);
         btnCapturePhotoLr.setOnClickListener(this);
         btnCapturePhotoInvoice.setOnClickListener(this);
         // This runs before the location check starts. If the AWB was already updated elsewhere,
@@ -381,8 +381,8 @@ public class EntryForm extends Activity implements AdapterView.OnItemSelectedLis
     private void CheckSystemUpdatedAwbNo(String AwbNo) {
         // False from CheckAwbStatus means the record was already updated from the web app, and the
         // user must leave the form.
-        boolean bool = DBObjSel.CheckAwbStatus(AwbNo);
-        if (!bool)
+        boolean awbExists = DBObjSel.CheckAwbStatus(AwbNo);
+        if (!awbExists)
         {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setTitle("Update Info.");
@@ -420,10 +420,10 @@ public class EntryForm extends Activity implements AdapterView.OnItemSelectedLis
         txtRecieveAmount = (EditText) findViewById(R.id.txtRecieveAmount);
         ImgViewInvoice=(ImageView)findViewById(R.id.ImgViewInvoice);
         ImgViewLR = (ImageView)findViewById(R.id.ImgViewLR);
-        ImgViewuploadtruck =(ImageView)findViewById(R.id.imgSignature);
+        ImgViewSignature =(ImageView)findViewById(R.id.imgSignature);
         ImgViewOptional = (ImageView)findViewById(R.id.ImgViewOptional);
         btnCaptureoptonal = (Button)findViewById(R.id.btnCaptureoptonal);
-        btnCaptureTruck = (Button)findViewById(R.id.btnSinature);
+        btnCaptureSignature = (Button)findViewById(R.id.btnSinature);
         btnCapturePhotoInvoice= (Button)findViewById(R.id.btnCapturePhotoInvoice);
         btnCapturePhotoLr = (Button)findViewById(R.id.btnCapturePhotoLr);
         spnpktStatus = (Spinner) findViewById(R.id.spnPktStatus);
@@ -716,7 +716,7 @@ public class EntryForm extends Activity implements AdapterView.OnItemSelectedLis
                     // The decoded signature is stored in bitmapSignature. The save click encodes
                     // it before it is sent.
                     bitmapSignature = BitmapFactory.decodeByteArray(byteArray, 0, byteArray.length);
-                    ImgViewuploadtruck.setImageBitmap(bitmapSignature);
+                    ImgViewSignature.setImageBitmap(bitmapSignature);
                     //endregion
 
                 }
@@ -880,8 +880,8 @@ public class EntryForm extends Activity implements AdapterView.OnItemSelectedLis
                         ImgViewInvoice.setVisibility(View.VISIBLE);
                         btnCapturePhotoLr.setVisibility(View.GONE);
                         ImgViewLR.setVisibility(View.GONE);
-                        btnCaptureTruck.setVisibility(View.VISIBLE);
-                        ImgViewuploadtruck.setVisibility(View.VISIBLE);
+                        btnCaptureSignature.setVisibility(View.VISIBLE);
+                        ImgViewSignature.setVisibility(View.VISIBLE);
 
                         btnCaptureoptonal.setVisibility(View.GONE);
                         ImgViewOptional.setVisibility(View.GONE);
@@ -925,8 +925,8 @@ public class EntryForm extends Activity implements AdapterView.OnItemSelectedLis
                         ImgViewInvoice.setVisibility(View.VISIBLE);
                         btnCapturePhotoLr.setVisibility(View.GONE);
                         ImgViewLR.setVisibility(View.GONE);
-                        btnCaptureTruck.setVisibility(View.GONE);
-                        ImgViewuploadtruck.setVisibility(View.GONE);
+                        btnCaptureSignature.setVisibility(View.GONE);
+                        ImgViewSignature.setVisibility(View.GONE);
                         btnCaptureoptonal.setVisibility(View.GONE);
                         ImgViewOptional.setVisibility(View.GONE);
                         GetControls();
@@ -1276,7 +1276,7 @@ public class EntryForm extends Activity implements AdapterView.OnItemSelectedLis
                                         }
                                     }, null);
                                 } else {
-                                    alertDialogManager.showDialog("Status", jsonObject1.getString("Msg").toString(), false, new ICustomClickListener() {
+                                    alertDialogManager.showDialog("Status", jsonObject1.getString("Msg"), false, new ICustomClickListener() {
                                         @Override
                                         public void onClick() {
                                         }
@@ -1357,10 +1357,10 @@ public class EntryForm extends Activity implements AdapterView.OnItemSelectedLis
         return deviceid;
     }
 
-    protected void BindSpinner(List<String> List, Spinner spinner) {
+    protected void BindSpinner(List<String> items, Spinner spinner) {
         // The adapter uses the given list directly, so the spinner shows that list's current
         // contents.
-        ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, List);
+        ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, items);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         spinner.setAdapter(adapter);
 
@@ -1451,8 +1451,8 @@ public class EntryForm extends Activity implements AdapterView.OnItemSelectedLis
                             if (jsonArray.length() != 0) {
 
                                 for (int i = 0; i < jsonArray.length(); i++) {
-                                    JSONObject jsonObjectReltion = jsonArray.getJSONObject(i);
-                                    DBObjIns.addRecordIntoPacketStatusTable(new PacketStatusGetterSetter(jsonObjectReltion.getString("PacketStatusCode"), jsonObjectReltion.getString("PacketStatus")));
+                                    JSONObject jsonObjectStatus = jsonArray.getJSONObject(i);
+                                    DBObjIns.addRecordIntoPacketStatusTable(new PacketStatusGetterSetter(jsonObjectStatus.getString("PacketStatusCode"), jsonObjectStatus.getString("PacketStatus")));
                                 }
                             }
 
@@ -1514,20 +1514,20 @@ public class EntryForm extends Activity implements AdapterView.OnItemSelectedLis
 
             // Names and values are matched by position in each array pair, so reordering one array
             // without the other sends values under the wrong parameter.
-            String jsonObject = jsonRequest.getJSONString("Sp_Android_UpdatePacket", new String[]{"@AwbNo", "@Delivery_Status", "@DeliveryBoy", " @CodAmount", "@RCName", "@RcRelation", "@PaymentReceiveMode", "@Rto_Reason", "@Latitude", "@Longitude", "@RcPhoneNo", "@PODRemarks"}, new String[]{obj.getAwbNo(), obj.getPktStatus(), obj.getECode(), obj.getRecieveAmount(), obj.getRCName(), obj.getRCRelation(), obj.getPaymentType(), obj.getRCRemarks(), obj.getLatitude(), obj.getLongitude(), obj.getRCPhone(), obj.getPODRemarks()}, new String[]{"@Invoice", "@LR", "@UnlodedTruck", "@Optional"}, new String[]{obj.getInvoicePic(), obj.getLrPic(), obj.getTruckPic(), obj.getOptionalPic()}, null, "Request", "", null);
+            String response = jsonRequest.getJSONString("Sp_Android_UpdatePacket", new String[]{"@AwbNo", "@Delivery_Status", "@DeliveryBoy", " @CodAmount", "@RCName", "@RcRelation", "@PaymentReceiveMode", "@Rto_Reason", "@Latitude", "@Longitude", "@RcPhoneNo", "@PODRemarks"}, new String[]{obj.getAwbNo(), obj.getPktStatus(), obj.getECode(), obj.getRecieveAmount(), obj.getRCName(), obj.getRCRelation(), obj.getPaymentType(), obj.getRCRemarks(), obj.getLatitude(), obj.getLongitude(), obj.getRCPhone(), obj.getPODRemarks()}, new String[]{"@Invoice", "@LR", "@UnlodedTruck", "@Optional"}, new String[]{obj.getInvoicePic(), obj.getLrPic(), obj.getTruckPic(), obj.getOptionalPic()}, null, "Request", "", null);
 
             // A null response ends the whole loop and returns "", so the remaining records in list
             // are not sent on this call.
-            if (jsonObject == null) {
+            if (response == null) {
 
                 return "";
 
             } else {
 
-                if (jsonObject != "") {
+                if (response != "") {
                     try {
 
-                        JSONArray array = new JSONArray(jsonObject);
+                        JSONArray array = new JSONArray(response);
                         if (array.length() != 0) {
                             for (int k = 0; k < array.length(); k++) {
                                 JSONObject jObject = array.getJSONObject(k);
