@@ -130,7 +130,7 @@ public class MultipleRouteDrawMapV2Activity extends Activity implements OnMapRea
                             PacketLatLag point = new PacketLatLag();
                             point.address = packet.getAwbNo() + " : " + packet.getAddress();
                             point.lat = found.get(0).getLatitude();
-                            point.log = found.get(0).getLongitude();
+                            point.lng = found.get(0).getLongitude();
                             points.add(point);
                         }
                     } catch (Exception e) {
@@ -153,7 +153,7 @@ public class MultipleRouteDrawMapV2Activity extends Activity implements OnMapRea
         googleMap.addMarker(new MarkerOptions().position(start).title("Current Location"));
         route.add(start);
         for (PacketLatLag point : points) {
-            LatLng position = new LatLng(point.lat, point.log);
+            LatLng position = new LatLng(point.lat, point.lng);
             googleMap.addMarker(new MarkerOptions().position(position).title(point.address));
             route.add(position);
         }

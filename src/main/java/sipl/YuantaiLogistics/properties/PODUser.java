@@ -10,17 +10,17 @@ public class PODUser {
 		super();
 	}
 	/**
-	 * The last parameter, pUserGral, is stored in _UserGroup.
+	 * The last parameter, pUserGroup, is stored in _UserGroup.
 	 */
 	public PODUser(String pUserID, String pPassword, String pIEMEINO,
-			String pAppVersion, String pServerDate, String pUserGral) {
+			String pAppVersion, String pServerDate, String pUserGroup) {
 
 		this._UserID = pUserID;
 		this._Password = pPassword;
 		this._iemeino = pIEMEINO;
 		this._AppVersion = pAppVersion;
 		this._ServerDate = pServerDate;
-        this._UserGroup = pUserGral;
+        this._UserGroup = pUserGroup;
 	}
 
 	/**
