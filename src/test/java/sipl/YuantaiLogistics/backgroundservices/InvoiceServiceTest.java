@@ -44,7 +44,7 @@ public class InvoiceServiceTest extends AppTest {
         assertEquals(0, serverRows("locations.tsv").size());
     }
 
-    /** Find 6: a service started twice keeps one location subscription, and none once stopped. */
+    /** A service started twice keeps one location subscription, and none once stopped. */
     @Test
     public void stoppingEndsTheLocationUpdates() throws Exception {
         loggedIn();

@@ -249,7 +249,7 @@ public class EntryFormTest extends AppTest {
         assertEquals("Door locked", serverValue("deliveries.tsv", "AwbNo", AWB, "PodRemarks"));
     }
 
-    /** Find 16: an online save with a status other than the first sends the typed remarks. */
+    /** An online save with a status other than the first sends the typed remarks. */
     @Test
     public void undeliveredSavedOnlineSendsItsRemarks() throws Exception {
         saveUndelivered(true);
@@ -257,7 +257,7 @@ public class EntryFormTest extends AppTest {
         assertEquals("Door locked", serverValue("deliveries.tsv", "AwbNo", AWB, "PodRemarks"));
     }
 
-    /** Finds 2 and 9: list requests that the server answers with an error (no message) close the progress dialog. */
+    /** List requests that the server answers with an error (no message) close the progress dialog. */
     @Test
     public void failedListRequestsCloseTheProgressDialog() throws Exception {
         Intent intent = firstPacket();

@@ -82,7 +82,7 @@ public class PickUpActivityTest extends AppTest {
         assertEquals(null, serverValue("invoices.tsv", "InvoiceNo", "INV9999", "Status"));
     }
 
-    /** Find 4: a search that finds nothing empties the list on screen. */
+    /** A search that finds nothing empties the list on screen. */
     @Test
     public void aSearchWithNoRecordsEmptiesTheShownList() throws Exception {
         loggedIn();

@@ -54,7 +54,7 @@ public class FillRecordsInLocalDatabaseTest extends AppTest {
         assertTrue(newest.getLogText(), newest.getLogText().startsWith("Sp_Android_GetCurrentAndroidVersion : Failed"));
     }
 
-    /** Finds 11 and 14: a failed download closes the progress dialog behind its alert. */
+    /** A failed download closes the progress dialog behind its alert. */
     @Test
     public void failedDownloadsCloseTheProgressDialog() throws Exception {
         loggedIn();
