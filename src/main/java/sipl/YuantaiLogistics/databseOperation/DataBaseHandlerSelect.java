@@ -326,11 +326,8 @@ public class DataBaseHandlerSelect extends DataBaseHandler {
                     l.setRCName(cursor.getString(8));
                     listRunsheet.add(l);
                 } while (cursor.moveToNext());
-
-                db.close();
-            } else {
-                db.close();
             }
+            db.close();
             cursor.close();
         } catch (Exception ex) {
             ex.getMessage();
@@ -484,10 +481,8 @@ public class DataBaseHandlerSelect extends DataBaseHandler {
                 lUser.setPassword(cursor.getString(1));
                 lstLoginUsers.add(lUser);
             } while (cursor.moveToNext());
-            db.close();
-        } else {
-            db.close();
         }
+        db.close();
         cursor.close();
 
         return lstLoginUsers;
@@ -1009,10 +1004,8 @@ public class DataBaseHandlerSelect extends DataBaseHandler {
                     AddressList.add(l);
 
                 } while (c.moveToNext());
-                db.close();
-            } else {
-                db.close();
             }
+            db.close();
             c.close();
         } catch (Exception ex) {
             ex.getMessage();
